@@ -1,0 +1,66 @@
+package NorbeVex;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+import javax.swing.table.DefaultTableModel;
+
+import org.junit.jupiter.api.Test;
+
+/**
+ * The monitor window's data path, headless: a report in the cache fills the detail tables.
+ */
+public class MonitorTest {
+
+    private static String value(UIPropertyTable table, String csName, int column) {
+        DefaultTableModel model = table.m_tableModel;
+        for (int i = 0; i < model.getRowCount(); i++) {
+            if (model.getValueAt(i, 0).equals(csName))
+                return (String)model.getValueAt(i, column);
+        }
+        fail("no row " + csName);
+        return null;
+    }
+
+    @Test
+    public void reportFillsDetailTables() throws Exception {
+        TestRig rig = TestRig.get();
+        rig.config("");
+        HardwarePipe pipe = new HardwarePipe();
+        DeviceCollector hardware = new DeviceCollector();
+        hardware.Initial(pipe);
+        hardware.Scan(pipe);
+        String csReport = hardware.Export(false);
+        pipe.Release();
+
+        MqDeviceCache cache = new MqDeviceCache();
+        Resource.getInstance().setCache(cache);
+        cache.update(csReport);
+        UIPropertyTable computer = (UIPropertyTable)UICell.create(UICellType.ComputerTable, 0, 0);
+        UIPropertyTable battery = (UIPropertyTable)UICell.create(UICellType.BatteryTable, 0, 0);
+        computer.updateCell();
+        battery.updateCell();
+
+        // 80 % and 74 % round up to 77 %; 7010 mAh at the 1900 mA estimate last 3 h 41 min.
+        assertEquals("77%", value(computer, "Capacity", 1));
+        assertEquals("3 hours 41 minute", value(computer, "Remain time", 1));
+        assertEquals("ORN2300A0042", value(computer, "Serial number", 1));
+        assertEquals("2023/3/15 R1.12", value(computer, "BIOS version", 1));
+        // The left battery is slot 1, exported as ID 0.
+        assertEquals("74 %", value(battery, "Capacity", 1));
+        assertEquals("80 %", value(battery, "Capacity", 2));
+        assertEquals("90.0 %", value(battery, "Health", 1));
+        assertEquals("Discharging", value(battery, "Power", 2));
+        assertEquals("2022-11-03", value(battery, "Manufacture date", 1));
+        assertEquals("24.95 ℃", value(battery, "Temperature", 2));
+
+        cache.update("{\"Serial Number\":");
+        computer.updateCell();
+        battery.updateCell();
+        assertEquals("", value(computer, "Capacity", 1));
+        assertEquals("", value(computer, "Serial number", 1));
+        for (int i = 0; i < battery.m_tableModel.getRowCount(); i++) {
+            assertEquals("", battery.m_tableModel.getValueAt(i, 1));
+            assertEquals("", battery.m_tableModel.getValueAt(i, 2));
+        }
+    }
+}

@@ -22,8 +22,8 @@ public class BatteryCountdownFrame extends JFrame implements ActionListener {
 
 	public BatteryCountdownFrame() {
 		super("ORION Client");
-		// The cast holds only if UICell.create returns a BatteryCountdownPanel for BatteryAlarm.
-		m_alarmPanel = (BatteryCountdownPanel)UICell.create(UICellType.BatteryAlarm, 540, 390);
+		// UICell.create returns a BatteryCountdownPanel for BatteryCountdown.
+		m_alarmPanel = (BatteryCountdownPanel)UICell.create(UICellType.BatteryCountdown, 540, 390);
 
 		getContentPane().add(m_alarmPanel);
 

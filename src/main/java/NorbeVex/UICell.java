@@ -77,6 +77,9 @@ public class UICell extends JPanel {
             case BatteryAlarm:
                 cell = new BatteryAlarmPanel();
                 break;
+            case BatteryCountdown:
+                cell = new BatteryCountdownPanel();
+                break;
             default:
                 cell = new UICell();
         }

@@ -14,5 +14,6 @@ public enum UICellType {
     CPU_Usage,
     ComputerTable,
     BatteryTable,
-    BatteryAlarm
+    BatteryAlarm,
+    BatteryCountdown
 }

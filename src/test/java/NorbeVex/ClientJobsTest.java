@@ -38,15 +38,16 @@ public class ClientJobsTest {
 
     @AfterEach
     public void tearDown() {
-        if (m_pipe != null)
-            m_pipe.Release();
+        // release() ends the JVM unless a report was delivered.
+        if (m_client != null && m_client.getLastUploadTime() != null)
+            m_client.release();
     }
 
     /** startClient up to its loop. */
     private void startClient() throws Exception {
-        m_rig.config("");
-        m_pipe = new HardwarePipe();
-        m_rig.controls(m_pipe);
+        m_rig.config();
+        m_pipe = m_rig.m_pipe;
+        m_rig.controls();
         m_hardware = new DeviceCollector();
         m_hardware.Initial(m_pipe);
         assertEquals(SN, m_hardware.getComputerSN());
@@ -158,7 +159,7 @@ public class ClientJobsTest {
         assertEquals(ClientCommandStatus.Scheduling.getValue(), result().getInt("Status"));
         m_rig.publish(ACTION, scheduled(304, due, 0, 6));
         assertEquals(ClientCommandStatus.Delete.getValue(), result().getInt("Status"));
-        assertTrue(m_rig.controls(m_pipe).isEmpty());
+        assertTrue(m_rig.controls().isEmpty());
     }
 
     @Test
@@ -221,15 +222,15 @@ public class ClientJobsTest {
         startClient();
         for (int i = 0; i < 13; i++)
             m_hardware.Scan(m_pipe);
-        assertTrue(m_rig.controls(m_pipe).isEmpty());
+        assertTrue(m_rig.controls().isEmpty());
         m_hardware.Scan(m_pipe);
-        assertEquals(List.of("linux/control/PowerOff/2"), m_rig.controls(m_pipe));
+        assertEquals(List.of("linux/control/PowerOff/2"), m_rig.controls());
 
         m_rig.data("computer.AdaptorStatus", "Plugin");
         DeviceCollector plugged = new DeviceCollector();
         plugged.Initial(m_pipe);
         for (int i = 0; i < 15; i++)
             plugged.Scan(m_pipe);
-        assertTrue(m_rig.controls(m_pipe).isEmpty());
+        assertTrue(m_rig.controls().isEmpty());
     }
 }

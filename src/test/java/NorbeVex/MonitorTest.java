@@ -7,7 +7,8 @@ import javax.swing.table.DefaultTableModel;
 import org.junit.jupiter.api.Test;
 
 /**
- * The monitor window's data path, headless: a report in the cache fills the detail tables.
+ * The windows' panels, headless: a report in the cache fills the detail tables, and the alarm and
+ * countdown panels.
  */
 public class MonitorTest {
 
@@ -24,13 +25,11 @@ public class MonitorTest {
     @Test
     public void reportFillsDetailTables() throws Exception {
         TestRig rig = TestRig.get();
-        rig.config("");
-        HardwarePipe pipe = new HardwarePipe();
+        rig.config();
         DeviceCollector hardware = new DeviceCollector();
-        hardware.Initial(pipe);
-        hardware.Scan(pipe);
+        hardware.Initial(rig.m_pipe);
+        hardware.Scan(rig.m_pipe);
         String csReport = hardware.Export(false);
-        pipe.Release();
 
         MqDeviceCache cache = new MqDeviceCache();
         Resource.getInstance().setCache(cache);
@@ -62,5 +61,14 @@ public class MonitorTest {
             assertEquals("", battery.m_tableModel.getValueAt(i, 1));
             assertEquals("", battery.m_tableModel.getValueAt(i, 2));
         }
+    }
+
+    @Test
+    public void countdownPanelCounts() {
+        UICell countdown = UICell.create(UICellType.BatteryCountdown, 540, 390);
+        assertEquals(30, ((BatteryCountdownPanel)countdown).getCountDown());
+        countdown.updateCell();
+        assertEquals(29, ((BatteryCountdownPanel)countdown).getCountDown());
+        assertTrue(UICell.create(UICellType.BatteryAlarm, 540, 390) instanceof BatteryAlarmPanel);
     }
 }

@@ -40,24 +40,19 @@ public class RulesTest {
         assertEquals(BatterySpecType.Unknown, BatterySpecType.convert("ACME0001"));
 
         TestRig rig = TestRig.get();
-        rig.config("");
-        HardwarePipe pipe = new HardwarePipe();
-        try {
-            String csSound = "9789BAXLA0120010001";
-            // Design capacity 5000: 101 to 200 cycles need at least 66 %, 3300.
-            assertTrue(damagedOnFourthCheck(rig, pipe, csSound, 150, 3299));
-            assertFalse(damagedOnFourthCheck(rig, pipe, csSound, 150, 3300));
-            assertTrue(damagedOnFourthCheck(rig, pipe, csSound, 450, 1199));
-            // Up to 3 and past 500 cycles the FCC is not judged.
-            assertFalse(damagedOnFourthCheck(rig, pipe, csSound, 3, 100));
-            assertFalse(damagedOnFourthCheck(rig, pipe, csSound, 501, 100));
-            // The 1804 batch is bad for UPowerLarge only; an unknown type is never judged.
-            assertFalse(damagedOnFourthCheck(rig, pipe, "9789S191A011804ABCD", 150, 4600));
-            assertFalse(damagedOnFourthCheck(rig, pipe, "ACMEBAXLA011804ABCD", 150, 100));
-        }
-        finally {
-            pipe.Release();
-        }
+        rig.config();
+        HardwarePipe pipe = rig.m_pipe;
+        String csSound = "9789BAXLA0120010001";
+        // Design capacity 5000: 101 to 200 cycles need at least 66 %, 3300.
+        assertTrue(damagedOnFourthCheck(rig, pipe, csSound, 150, 3299));
+        assertFalse(damagedOnFourthCheck(rig, pipe, csSound, 150, 3300));
+        assertTrue(damagedOnFourthCheck(rig, pipe, csSound, 450, 1199));
+        // Up to 3 and past 500 cycles the FCC is not judged.
+        assertFalse(damagedOnFourthCheck(rig, pipe, csSound, 3, 100));
+        assertFalse(damagedOnFourthCheck(rig, pipe, csSound, 501, 100));
+        // The 1804 batch is bad for UPowerLarge only; an unknown type is never judged.
+        assertFalse(damagedOnFourthCheck(rig, pipe, "9789S191A011804ABCD", 150, 4600));
+        assertFalse(damagedOnFourthCheck(rig, pipe, "ACMEBAXLA011804ABCD", 150, 100));
     }
 
     @Test
@@ -83,32 +78,27 @@ public class RulesTest {
     @Test
     public void remainingTime() throws Exception {
         TestRig rig = TestRig.get();
-        rig.config("");
-        HardwarePipe pipe = new HardwarePipe();
-        try {
-            DeviceCollector hardware = new DeviceCollector();
-            hardware.Initial(pipe);
-            // 3680 + 3330 mAh left; until the current is stable the estimate of 1900 mA holds.
-            float[] hours = new float[4];
-            for (int i = 0; i < 4; i++) {
-                hardware.Scan(pipe);
-                hours[i] = new JSONObject(hardware.Export(false)).getFloat("RemainHours");
-            }
-            assertEquals(7010f / 1900f, hours[0], 0.001f);
-            assertEquals(7010f / 1900f, hours[2], 0.001f);
-            assertEquals(7010f / 1850f, hours[3], 0.001f);
-            // A live current of 1860 mA counts as the next 50 mA block up.
-            rig.data("battery.Current.1", "-910");
+        rig.config();
+        HardwarePipe pipe = rig.m_pipe;
+        DeviceCollector hardware = new DeviceCollector();
+        hardware.Initial(pipe);
+        // 3680 + 3330 mAh left; until the current is stable the estimate of 1900 mA holds.
+        float[] hours = new float[4];
+        for (int i = 0; i < 4; i++) {
             hardware.Scan(pipe);
-            assertEquals(7010f / 1900f, new JSONObject(hardware.Export(false)).getFloat("RemainHours"), 0.001f);
+            hours[i] = new JSONObject(hardware.Export(false)).getFloat("RemainHours");
+        }
+        assertEquals(7010f / 1900f, hours[0], 0.001f);
+        assertEquals(7010f / 1900f, hours[2], 0.001f);
+        assertEquals(7010f / 1850f, hours[3], 0.001f);
+        // A live current of 1860 mA counts as the next 50 mA block up.
+        rig.data("battery.Current.1", "-910");
+        hardware.Scan(pipe);
+        assertEquals(7010f / 1900f, new JSONObject(hardware.Export(false)).getFloat("RemainHours"), 0.001f);
 
-            rig.data("computer.AdaptorStatus", "Plugin");
-            hardware.Scan(pipe);
-            assertEquals(0f, new JSONObject(hardware.Export(false)).getFloat("RemainHours"));
-        }
-        finally {
-            pipe.Release();
-        }
+        rig.data("computer.AdaptorStatus", "Plugin");
+        hardware.Scan(pipe);
+        assertEquals(0f, new JSONObject(hardware.Export(false)).getFloat("RemainHours"));
 
         MqPowerCurrent power = new MqPowerCurrent();
         power.setRemainTime(2.75f);

@@ -41,6 +41,8 @@ public class TestRig implements MqttCallback {
     public final Path m_dir;
     public final Path m_data;
     public final Path m_config;
+    /** One pipe for all the tests, as the program keeps one. */
+    public final HardwarePipe m_pipe;
     private Process m_service;
     private final BlockingQueue<String> m_serviceLines = new LinkedBlockingQueue<>();
     private final List<String[]> m_messages = new ArrayList<>();
@@ -78,6 +80,8 @@ public class TestRig implements MqttCallback {
         reader.setDaemon(true);
         reader.start();
         assertTrue(nextServiceLine(60).startsWith("Hardware service stand-in"));
+        config();
+        m_pipe = new HardwarePipe();
 
         m_listener = new MqttClient("tcp://127.0.0.1:" + m_brokerPort, "test-listener", new MemoryPersistence());
         m_listener.setCallback(this);
@@ -123,9 +127,9 @@ public class TestRig implements MqttCallback {
     }
 
     /** Writes the config file, reads it as the client does and sets it in Resource. */
-    public ClientConfig config(String csExtra) throws IOException {
+    public ClientConfig config() throws IOException {
         Files.writeString(m_config, "serverip=127.0.0.1\nmqtt-port=" + m_brokerPort + "\nzmq-port=" + m_zmqPort
-                + "\npoweroff=3\nfcc-mode=0\n" + csExtra);
+                + "\npoweroff=3\nfcc-mode=0\n");
         ClientConfig config = new ClientConfig(m_config.toString());
         assertTrue(config.readConfig());
         Resource.getInstance().setConfig(config);
@@ -139,9 +143,9 @@ public class TestRig implements MqttCallback {
     }
 
     /** The control requests that the stand-in has printed since the last call, in order. */
-    public List<String> controls(HardwarePipe pipe) throws InterruptedException {
+    public List<String> controls() throws InterruptedException {
         String csMarker = "marker-" + (++m_marker);
-        pipe.ControlDevice("linux", "SendMessage", csMarker);
+        m_pipe.ControlDevice("linux", "SendMessage", csMarker);
         List<String> vLines = new ArrayList<>();
         String csLine;
         while (!(csLine = nextServiceLine(10)).endsWith("/" + csMarker))

@@ -12,14 +12,14 @@ import org.junit.jupiter.api.Test;
  */
 public class RulesTest {
 
-    private static boolean damagedOnFourthCheck(TestRig rig, HardwarePipe pipe, String csSN, int cycle, int fcc) throws Exception {
+    private static boolean damagedOnFourthCheck(TestRig rig, String csSN, int cycle, int fcc) throws Exception {
         rig.data("battery.SerialNumber.0", csSN);
         rig.data("battery.Cyclecount.0", Integer.toString(cycle));
         rig.data("battery.FullChargeCapacity.0", Integer.toString(fcc));
         BatteryDevice battery = new BatteryDevice(0, 1);
         battery.Initial();
-        battery.PreScan(pipe);
-        battery.ScanHardware(pipe);
+        battery.PreScan(rig.m_pipe);
+        battery.ScanHardware(rig.m_pipe);
         BatteryHealth health = new BatteryHealth();
         health.setBattery(battery);
         for (int i = 0; i < 3; i++)
@@ -41,18 +41,17 @@ public class RulesTest {
 
         TestRig rig = TestRig.get();
         rig.config();
-        HardwarePipe pipe = rig.m_pipe;
         String csSound = "9789BAXLA0120010001";
         // Design capacity 5000: 101 to 200 cycles need at least 66 %, 3300.
-        assertTrue(damagedOnFourthCheck(rig, pipe, csSound, 150, 3299));
-        assertFalse(damagedOnFourthCheck(rig, pipe, csSound, 150, 3300));
-        assertTrue(damagedOnFourthCheck(rig, pipe, csSound, 450, 1199));
+        assertTrue(damagedOnFourthCheck(rig, csSound, 150, 3299));
+        assertFalse(damagedOnFourthCheck(rig, csSound, 150, 3300));
+        assertTrue(damagedOnFourthCheck(rig, csSound, 450, 1199));
         // Up to 3 and past 500 cycles the FCC is not judged.
-        assertFalse(damagedOnFourthCheck(rig, pipe, csSound, 3, 100));
-        assertFalse(damagedOnFourthCheck(rig, pipe, csSound, 501, 100));
+        assertFalse(damagedOnFourthCheck(rig, csSound, 3, 100));
+        assertFalse(damagedOnFourthCheck(rig, csSound, 501, 100));
         // The 1804 batch is bad for UPowerLarge only; an unknown type is never judged.
-        assertFalse(damagedOnFourthCheck(rig, pipe, "9789S191A011804ABCD", 150, 4600));
-        assertFalse(damagedOnFourthCheck(rig, pipe, "ACMEBAXLA011804ABCD", 150, 100));
+        assertFalse(damagedOnFourthCheck(rig, "9789S191A011804ABCD", 150, 4600));
+        assertFalse(damagedOnFourthCheck(rig, "ACMEBAXLA011804ABCD", 150, 100));
     }
 
     @Test

@@ -62,7 +62,6 @@ public class TestRig implements MqttCallback {
         m_config = m_dir.resolve("onyx-orion.conf");
         m_brokerPort = startBroker();
         m_zmqPort = freePort();
-        resetData();
 
         String csJeromq = Paths.get(ZMQ.class.getProtectionDomain().getCodeSource().getLocation().toURI()).toString();
         String csJava = Paths.get(System.getProperty("java.home"), "bin", "java").toString();
@@ -108,7 +107,7 @@ public class TestRig implements MqttCallback {
         return port;
     }
 
-    public void resetData() throws IOException {
+    private void resetData() throws IOException {
         Files.copy(Paths.get("stubs/hardware.properties"), m_data, StandardCopyOption.REPLACE_EXISTING);
     }
 
@@ -127,13 +126,12 @@ public class TestRig implements MqttCallback {
     }
 
     /** Writes the config file, reads it as the client does and sets it in Resource. */
-    public ClientConfig config() throws IOException {
+    public void config() throws IOException {
         Files.writeString(m_config, "serverip=127.0.0.1\nmqtt-port=" + m_brokerPort + "\nzmq-port=" + m_zmqPort
                 + "\npoweroff=3\nfcc-mode=0\n");
         ClientConfig config = new ClientConfig(m_config.toString());
         assertTrue(config.readConfig());
         Resource.getInstance().setConfig(config);
-        return config;
     }
 
     public String nextServiceLine(int seconds) throws InterruptedException {

@@ -176,9 +176,8 @@ public class ClientConfig {
 		String csConfig = combindConfig();
 		if(!csConfig.isEmpty())
 		{
-			try {
-				FileWriter fw = new FileWriter(m_csConfigPath, false);
-				BufferedWriter writer = new BufferedWriter(fw);
+			try (FileWriter fw = new FileWriter(m_csConfigPath, false);
+				BufferedWriter writer = new BufferedWriter(fw)) {
 				writer.write(csConfig, 0, csConfig.length());
  
 				writer.close();

@@ -36,9 +36,8 @@ public class CommandItemNewServer extends CommandItem {
 		
 		//create MQTT client connect test
 		boolean serverReady = false;
-		try
+		try (MqttClient client = new MqttClient(csURL, "onyxMQ-" + UUID.randomUUID().toString()))
 		{
-			MqttClient client = new MqttClient(csURL, "onyxMQ-" + UUID.randomUUID().toString());
 			client.setTimeToWait(3*1000);	//Set 3 seconds timeout
 			client.connect();
 			client.disconnect();

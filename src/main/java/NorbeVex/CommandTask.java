@@ -182,14 +182,14 @@ public class CommandTask {
 			else
 			{
 				// For repeats the period is at least 2 minutes, e.g. 0.01 hours becomes 2 minutes.
-				// The task fires when the elapsed minutes fall in the first minute after a
-				// multiple of the period.
+				// The task fires when the minutes elapsed since the start date fall in the first
+				// minute after a multiple of the period; before the start date it does not fire.
 				double range = m_repeatedHours * 60;
 				if(range < m_scheduleRange * 2)
 					range = m_scheduleRange * 2;
-				double elapseMins = Math.abs(Duration.between(checkTime, m_scheduleDate.toInstant(ZoneOffset.UTC)).getSeconds() / 60.0);
+				double elapseMins = Duration.between(m_scheduleDate.toInstant(ZoneOffset.UTC), checkTime).getSeconds() / 60.0;
 				double remainder = Math.IEEEremainder(elapseMins, range);
-				if(remainder > 0 && remainder < m_scheduleRange)
+				if(elapseMins > 0 && remainder > 0 && remainder < m_scheduleRange)
 				{
 					result = ClientCommandStatus.WaitExecute;
 					m_scheduleCount++;

@@ -40,7 +40,7 @@ public class MqComputerDevice extends MqDevice {
         }
 
         // Power is rounded up to two decimals, for example 12.341 becomes 12.35.
-        BigDecimal power = new BigDecimal(fSumCurrentWatt).setScale(2, RoundingMode.UP);//消耗功率
+        BigDecimal power = new BigDecimal(Float.toString(fSumCurrentWatt)).setScale(2, RoundingMode.UP);//消耗功率
         this.set(MqMonitorType.PowerConsumption, power.floatValue());
         this.set(MqMonitorType.RemainTime, remainTime);
         this.m_power.setRemainTime(remainTime);

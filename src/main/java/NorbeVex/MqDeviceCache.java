@@ -119,7 +119,9 @@ public class MqDeviceCache {
         MqDevice dev = new MqDevice();
         dev.set(MqMonitorType.ID, battery.getInt("ID"));
         dev.set(MqMonitorType.SerialNumber, battery.getString("Serialnumber"));
-        dev.set(MqMonitorType.ManufactureDate, ProcManufactureDate(battery.getInt("ManufactureDate")));
+        LocalDate manufactureDate = ProcManufactureDate(battery.getInt("ManufactureDate"));
+        if (manufactureDate != null)
+            dev.set(MqMonitorType.ManufactureDate, manufactureDate);
         dev.set(MqMonitorType.DesignCapacity, battery.getInt("Designcapacity"));
         // Values are in mV and are converted to volts, so 12600 becomes 12.6.
         dev.set(MqMonitorType.DesignVoltage, VoltageConvert(battery.getFloat("DesignVoltage"))); // Original is mV, convert to volt
@@ -163,7 +165,12 @@ public class MqDeviceCache {
         int month = (value >> 5) & 15; // 0xf
         // YEAR = Mode(Shift Left(Charger Spec Info Reg, 9 bits), 2^7) (7 bits)
         int year = (value >> 9) & 127; // 0x7f
-        return LocalDate.of(year + 1980, month, day);
+        try {
+            return LocalDate.of(year + 1980, month, day);
+        } catch (DateTimeException e) {
+            // Unset (0) or out of range: no date, the rest of the battery is kept
+            return null;
+        }
     }
 
     private String ParseBiosVersion(String csRawVersion, String csBuildDate) {

@@ -26,9 +26,9 @@ public class UICell extends JPanel {
         return m_type;
     }
     public void finishPack() {
-        setOpaque(true);
-        // The background is fully transparent; left opaque this way, the border area shows the
-        // fill of the default JPanel paint.
+        setOpaque(false);
+        // The background is fully transparent, so the cell is not opaque and its parent paints the
+        // border area.
         setBackground(new Color( 0, 0, 0, 0));
     }
     @Override

@@ -62,11 +62,11 @@ public class UIFrame extends JFrame implements ActionListener
 	/* ================================================================= */
 	private void initial(ClientConfig config)
 	{
-		// On a failed read, Resource is not set up and m_pipe stays null.
+		// On a failed read the monitor exits, as the client service does.
 		if(!config.readConfig())
 		{
 			System.out.println("Read config file error, exit!");
-			return;
+			System.exit(1);
 		}
 		
 		Resource.getInstance().setConfig(config);

@@ -144,6 +144,7 @@ public class ClientJobsTest {
         assertFalse(once.isSchedule());
 
         CommandTask repeated = parser.convert(scheduled(302, due, 2, 0));
+        assertEquals(ClientCommandStatus.Scheduling, repeated.checkSchedule(due.minusSeconds(7230)));
         assertEquals(ClientCommandStatus.Scheduling, repeated.checkSchedule(due.plusSeconds(3600)));
         assertEquals(ClientCommandStatus.WaitExecute, repeated.checkSchedule(due.plusSeconds(7230)));
 

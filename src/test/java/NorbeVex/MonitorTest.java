@@ -52,6 +52,16 @@ public class MonitorTest {
         assertEquals("2022-11-03", value(battery, "Manufacture date", 1));
         assertEquals("24.95 ℃", value(battery, "Temperature", 2));
 
+        // An unset manufacture date leaves its cell empty and the rest of the report in place.
+        rig.data("battery.ManufactureDate.0", "0");
+        hardware.Scan(rig.m_pipe);
+        cache.update(hardware.Export(false));
+        computer.updateCell();
+        battery.updateCell();
+        assertEquals("77%", value(computer, "Capacity", 1));
+        assertEquals("80 %", value(battery, "Capacity", 2));
+        assertEquals("", value(battery, "Manufacture date", 2));
+
         cache.update("{\"Serial Number\":");
         computer.updateCell();
         battery.updateCell();

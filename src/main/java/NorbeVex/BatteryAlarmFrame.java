@@ -22,7 +22,7 @@ public class BatteryAlarmFrame extends JFrame {
 		URL imgURL = getClass().getResource("images/icon_app.png");
 		setIconImage(new ImageIcon(imgURL).getImage());
 		setResizable(false);
-		setSize(550, 400);
+		setSize(Constants.AlarmViewWidth, Constants.AlarmViewHeight);
 		// pack() runs after setSize, so the final size follows the panel's preferred size.
 		pack();
 		setVisible(true);

@@ -31,7 +31,7 @@ public class BatteryCountdownFrame extends JFrame implements ActionListener {
 		setIconImage(new ImageIcon(imgURL).getImage());
 		setUndecorated(true);
 		setResizable(false);
-		setSize(550, 400);
+		setSize(Constants.AlarmViewWidth, Constants.AlarmViewHeight);
 		pack();
 		setLocationRelativeTo(null);
 		setVisible(true);

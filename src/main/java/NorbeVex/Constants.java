@@ -3,7 +3,8 @@ package NorbeVex;
 public class Constants {
     public final static int ReportInterval = 6;
     /**
-     * DeviceCollector waits a third of this, 10 scans, before it starts low-capacity checks.
+     * Current sampling ends after this many samples. DeviceCollector waits a third of this, 10
+     * scans, before it starts low-capacity checks.
      */
     public final static int MaxPowerOutputCount = 30;
     public final static int StableAvgCount = 3;

@@ -18,7 +18,7 @@ public class MqPowerCurrent {
      * Seed estimate in mA, used before any stable sample exists. It is replaced once sampling
      * settles on battery power.
      */
-    private float  m_previousEstimateCurrent = 1900f;    // Estimate system minimal current 
+    private float  m_previousEstimateCurrent = Constants.EstimateCurrent;    // Estimate system minimal current 
     
     public int getMins() {
         return m_remainMins;
@@ -86,13 +86,12 @@ public class MqPowerCurrent {
         setRemainTime(0);
 		if(!bAdaptorOn && ibatCount > 0) {
 	        // First time sampling or power change. use fixed value to calculate battery remain time
-	        float fBlock		= 50.0f;
-	        float fScaleCurrent = 1900f;	// Default is 1900mA
+	        float fScaleCurrent = Constants.EstimateCurrent;	// Default is 1900mA
 	        if(!m_bSampleCurrent) {
 	        	// Once sampling is done, the live current is rounded into 50 mA blocks. The stored
 	        	// estimate moves only when it drifts by more than one block.
-	        	fScaleCurrent = CollectUtil.CalcLargeBlock(fSumCurrent, fBlock);
-	        	if(Math.abs(m_previousEstimateCurrent - fSumCurrent) > fBlock) {
+	        	fScaleCurrent = CollectUtil.CalcLargeBlock(fSumCurrent, Constants.StableBlock);
+	        	if(Math.abs(m_previousEstimateCurrent - fSumCurrent) > Constants.StableBlock) {
 	        		// Update current.
 	        		m_previousEstimateCurrent = fSumCurrent;
 	        	}
@@ -100,7 +99,7 @@ public class MqPowerCurrent {
 	        else {
 		        // While sampling is still in progress, the last stable estimate is used instead of
 		        // noisy live readings.
-		        fScaleCurrent = CollectUtil.CalcLargeBlock(m_previousEstimateCurrent, fBlock); 
+		        fScaleCurrent = CollectUtil.CalcLargeBlock(m_previousEstimateCurrent, Constants.StableBlock); 
 	        }
 
 	        if(fScaleCurrent > 0.0f) {
@@ -162,21 +161,20 @@ public class MqPowerCurrent {
         float fAvgResult		= 0.0f;
         m_vPowerMonitor.add((Float)fSumCurrent);
        
-        final int MaxCount	= 3;	        
         // The reading is stable once the last 3 samples all lie within 10 of their average.
-        if (m_vPowerMonitor.size() >= MaxCount) {
+        if (m_vPowerMonitor.size() >= Constants.StableAvgCount) {
                 int SumCount	= 0;
                 
-                // Average the latest MaxCount samples.
-                for(int i = m_vPowerMonitor.size() - 1; i >= m_vPowerMonitor.size() - MaxCount; i--) {
+                // Average the latest StableAvgCount samples.
+                for(int i = m_vPowerMonitor.size() - 1; i >= m_vPowerMonitor.size() - Constants.StableAvgCount; i--) {
                 	fAvgResult += m_vPowerMonitor.get(i);
                 	SumCount ++;
                 }
                 fAvgResult /= (float)SumCount;
                 
                 boolean bStable = true;
-                for(int i = m_vPowerMonitor.size() - 1; i >= m_vPowerMonitor.size() - MaxCount; i--) {
-                    if (Math.abs(m_vPowerMonitor.get(i) - fAvgResult) > 10) {
+                for(int i = m_vPowerMonitor.size() - 1; i >= m_vPowerMonitor.size() - Constants.StableAvgCount; i--) {
+                    if (Math.abs(m_vPowerMonitor.get(i) - fAvgResult) > Constants.StableCurrent) {
                         bStable = false;
                         break;
                     }
@@ -187,7 +185,7 @@ public class MqPowerCurrent {
         
         // Sampling is forced to end after 30 samples. If this scan was not an averaging pass,
         // fAvgResult is 0 here and becomes the estimate.
-        if (m_vPowerMonitor.size() >= 30) {
+        if (m_vPowerMonitor.size() >= Constants.MaxPowerOutputCount) {
         	finishPowerOutput(fAvgResult, bAdaptorOn);
         }
     }

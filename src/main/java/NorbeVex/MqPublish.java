@@ -10,7 +10,7 @@ public class MqPublish {
      * This is the pause between loop iterations in ms, in addition to the time spent scanning and
      * uploading.
      */
-    private long m_loop_sleep = 6000;	// default send interval time is 6000 ms.
+    private long m_loop_sleep = Constants.ReportInterval * 1000;	// default send interval time is 6000 ms.
 
 	public static void main(String[] args) {    	
     	// Call by parameter: 

@@ -40,7 +40,7 @@ public class UIFrame extends JFrame implements ActionListener
 		setVisible(true);
 		
 		// First tick after 1 ms, then every 6000 ms; each tick pulls the pipe and redraws.
-		Timer timer = new Timer(6000, this);
+		Timer timer = new Timer(Constants.ReportInterval * 1000, this);
 		timer.setInitialDelay(1);
 		timer.start();
 	}

@@ -42,21 +42,21 @@ public class BatteryCountdownPanel extends UICell {
 		setLayout(new BoxLayout(this, BoxLayout.Y_AXIS));
 		Color labelColor = Resource.getInstance().getBrush(UIBrushType.Label_Title);
 
-		m_labClientName = new JLabel(String.valueOf("ORION Client"));
+		m_labClientName = new JLabel("ORION Client");
 		Font ClientFont = new Font(m_labClientName.getFont().getName(), m_labClientName.getFont().getStyle(), 14);
 		m_labClientName.setFont(ClientFont);
 		m_labClientName.setForeground(labelColor);
 		m_labClientName.setBorder(BorderFactory.createEmptyBorder(10, 10, 0, 0));
 		add(m_labClientName);
 
-		m_labRemoveBattery = new JLabel(String.valueOf("Unplug Red damaged  battery"));
+		m_labRemoveBattery = new JLabel("Unplug Red damaged  battery");
 		Font largeFont = new Font(m_labRemoveBattery.getFont().getName(), m_labRemoveBattery.getFont().getStyle(), 18);
 		m_labRemoveBattery.setFont(largeFont);
 		m_labRemoveBattery.setForeground(labelColor);
 		m_labRemoveBattery.setBorder(BorderFactory.createEmptyBorder(20, 150, 0, 0));
 		add(m_labRemoveBattery);
 
-		m_labPrepareShutdown = new JLabel(String.valueOf("Prepare shutdown system"));
+		m_labPrepareShutdown = new JLabel("Prepare shutdown system");
 		m_labPrepareShutdown.setFont(largeFont);
 		m_labPrepareShutdown.setForeground(labelColor);
 		// The 230-pixel top border places this label below the slots drawn at y 110 to 270.
@@ -138,7 +138,7 @@ public class BatteryCountdownPanel extends UICell {
 		g2.fillRect(px, py, width, height);
 		// A negative count would make a negative width, but updateCell returns before repainting
 		// once the count goes below 0.
-		double newWidth = ((double)m_countDownSec / 30.0) * width;
+		double newWidth = (m_countDownSec / 30.0) * width;
 		int pw = (int)newWidth;
 		g2.setColor(Resource.getInstance().getCapacityBrush(m_countDownSec * 3));
 		g2.fillRect(px, py, pw, height);

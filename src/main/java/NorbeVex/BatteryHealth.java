@@ -116,7 +116,7 @@ public class BatteryHealth {
 			if (ratio > 0.0f) {
 				// For example, DesignCapacity 5000 at 150 cycles gives 5000 * 0.66 = 3300, so an
 				// FCC below 3300 fails.
-				int lowBound = (int)((float)m_battery.getIntValue("DesignCapacity") * ratio);
+				int lowBound = (int)(m_battery.getIntValue("DesignCapacity") * ratio);
 				if (m_battery.getIntValue("FullChargeCapacity") < lowBound) {
 					return true;
 				}

@@ -157,7 +157,7 @@ public class DeviceCollector {
             return;
 
         // For example, left 4 and right 7 give an average of 5, truncated from 5.5.
-        this.m_avgCapacity = (int) ((double) sumCapacity / (double) (batCount));//取平均
+        this.m_avgCapacity = (int) ((double) sumCapacity / batCount);//取平均
         if (this.m_avgCapacity <= m_powerOff)//电量低于关机阈值
         {
             this.m_matchPowerOff++;//关机计数+1

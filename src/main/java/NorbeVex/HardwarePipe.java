@@ -56,8 +56,7 @@ public class HardwarePipe {
         String request = builder.toString();
 
         this.m_requester.send(request);//发送请求 请求串
-        String result = this.m_requester.recvStr();//等待回复
-        return result;
+        return this.m_requester.recvStr();//等待回复
     }
 
     public String ControlDevice(String target, String param, String option) {
@@ -101,7 +100,6 @@ public class HardwarePipe {
             builder.append("Pop");
 
         this.m_requester.send(builder.toString());//发送zmq
-        String result = this.m_requester.recvStr();//接受字符
-        return result;
+        return this.m_requester.recvStr();//接受字符
     }
 }

@@ -18,7 +18,7 @@ public class MqComputerDevice extends MqDevice {
         float fSumCurrentWatt = 0.0f;
         for (MqDevice item : vList) {
             // Each percentage is cast to int before summing, dropping any fraction.
-            fSumBatCapacity += (float) (int) item.get(MqMonitorType.RemainPercent);
+            fSumBatCapacity += (int) item.get(MqMonitorType.RemainPercent);
             float current = (float) item.get(MqMonitorType.Current);
             // Current times voltage times 0.001 per battery, for example 1000 and 12000 give
             // 12000.

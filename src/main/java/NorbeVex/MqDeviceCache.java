@@ -192,8 +192,7 @@ public class MqDeviceCache {
         try {
             // Date format: "MM/dd/yyyy"
             DateTimeFormatter formatter = DateTimeFormatter.ofPattern("MM/dd/yyyy");
-            LocalDate buildDate = LocalDate.parse(csDate, formatter);
-            return buildDate;
+            return LocalDate.parse(csDate, formatter);
         } catch (DateTimeParseException e) {
             return null;
         }

@@ -76,8 +76,8 @@ public class MqPowerCurrent {
         for (BatteryDevice item : m_vAllBattery) {
             if (item.IsConnected()) {
             	ibatCount ++;
-            	fSumCapacityInmAh += (float)item.getRemainCapacity();
-                fSumCurrent += (float)item.getCurrent();
+            	fSumCapacityInmAh += item.getRemainCapacity();
+                fSumCurrent += item.getCurrent();
             }
         }
 
@@ -159,7 +159,7 @@ public class MqPowerCurrent {
             return;
         
         float fAvgResult		= 0.0f;
-        m_vPowerMonitor.add((Float)fSumCurrent);
+        m_vPowerMonitor.add(fSumCurrent);
        
         // The reading is stable once the last 3 samples all lie within 10 of their average.
         if (m_vPowerMonitor.size() >= Constants.StableAvgCount) {
@@ -170,7 +170,7 @@ public class MqPowerCurrent {
                 	fAvgResult += m_vPowerMonitor.get(i);
                 	SumCount ++;
                 }
-                fAvgResult /= (float)SumCount;
+                fAvgResult /= SumCount;
                 
                 boolean bStable = true;
                 for(int i = m_vPowerMonitor.size() - 1; i >= m_vPowerMonitor.size() - Constants.StableAvgCount; i--) {

@@ -100,7 +100,7 @@ public class UISingleBattery extends UICell
 
 		// Fill height scales with capacity: 40% of 45 pixels gives 18, drawn from the bottom up by
 		// shifting py down 27. A capacity of -1 gives a zero-height bar.
-		double newHeight = (double)m_capacity / (double)100 * (double)height;
+		double newHeight = m_capacity / 100.0 * height;
 		int ph = (int)newHeight;
 		py += (height-ph);
 		

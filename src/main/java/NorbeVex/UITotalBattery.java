@@ -107,7 +107,7 @@ public class UITotalBattery extends UICell {
 		int height = 58;
 
 		// the filled bar grows from the right edge
-		double newWidth = ((double) m_capacity / 100.0 * (double) width);
+		double newWidth = (m_capacity / 100.0 * width);
 		int pw = (int) newWidth;
 		// Right-aligns the fill inside the 94-px bar: at 23% the fill is 21 px wide and starts 73
 		// px in.

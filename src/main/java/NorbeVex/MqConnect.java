@@ -155,5 +155,5 @@ public class MqConnect implements MqttCallback {
 				m_mqPublisher.send("onyx/orion/event", message);
 			}
 		}
-	};
+	}
 }

@@ -13,7 +13,7 @@ public class PublishControl extends Thread{
     private Object _accessLock = new Object();
     private MqttClient m_client = null;
     private List<PublishMessage> m_vEntity = new ArrayList<PublishMessage>();
-    private boolean m_bConnecting = false;
+    private boolean m_bConnected = false;
     private boolean m_bException = false;
     private String m_csHostSN = "";
 
@@ -63,12 +63,12 @@ public class PublishControl extends Thread{
     }
     public boolean checkConnected() {
         synchronized (_accessLock) {
-            return m_bConnecting;
+            return m_bConnected;
         }
     }
     private void setConnected() {
         synchronized (_accessLock) {
-            m_bConnecting = true;
+            m_bConnected = true;
             System.out.println("Connected to ORION server, url: " + m_client.getServerURI());
         }
     }
